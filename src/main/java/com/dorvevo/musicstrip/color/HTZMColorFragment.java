@@ -80,8 +80,8 @@ public class HTZMColorFragment extends BaseFragment implements ColorDialog.Color
     int mBlue = 127;
 
     /**
-     * Updated only when a drag ends, never by setProgress calls such as night mode's 30, so
-     * unchecking night mode returns to the last dragged value; holds 0 until the first drag.
+     * The saved level at start, then updated only when a drag ends, never by setProgress calls
+     * such as night mode's 30, so unchecking night mode returns to the last level.
      */
     int mBrightProgress;
 
@@ -168,6 +168,7 @@ public class HTZMColorFragment extends BaseFragment implements ColorDialog.Color
         // 255 when nothing is saved; setting it fires onProgressChanged, so the saved level is
         // sent whenever it differs from the slider's current value.
         int progress = MusicStrip.getInstance().readInt(BRIGHT, 255);
+        mBrightProgress = progress;
         mSeekBar.setProgress(progress);
 
         // Night mode dims to a fixed level; unchecking restores the last user brightness

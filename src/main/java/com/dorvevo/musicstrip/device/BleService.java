@@ -66,8 +66,8 @@ public class BleService extends Service {
     public static final String JMC_A = "JMC-A";
     public static final String JMC_B = "JMC-B";
     public static final String CGRB = "CRGB";
-    public static final String MAGIC_SHOE = "MAGIC_LAMP";
-    public static final String MAGIC_LAMP = "MAGIC_SHOE";
+    public static final String MAGIC_SHOE = "MAGIC_SHOE";
+    public static final String MAGIC_LAMP = "MAGIC_LAMP";
     public static final String LCF = "LCF";
     public static final String COOL_STRIP_MIC = "CoolStripMic";
 

@@ -77,6 +77,8 @@ public class MainActivity extends BaseActivity {
     private int mCurrentPage = HTZM_COLOR;
     private long mLastClickTime = 0;
     private int mDeviceType = DeviceType.HTZM.getIndex();
+    // True while the switch shows the strip's own report, so the listener sends nothing back.
+    private boolean mSwitchFromStrip = false;
 
     public static void start(Activity activity) {
         Intent intent = new Intent(activity, MainActivity.class);
@@ -121,6 +123,9 @@ public class MainActivity extends BaseActivity {
         mSwitchBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (mSwitchFromStrip) {
+                    return;
+                }
                 // Every toggle clears BleService.isMusic. Only switching off posts stop events to
                 // every rhythm source and then the switch event; switching on posts nothing.
                 BleService.isMusic = false;
@@ -142,6 +147,21 @@ public class MainActivity extends BaseActivity {
         EventAgent.unregister(this);
         // Stopping the service is tied to the activity being destroyed, not just hidden.
         stopBleService();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Screens opened from this activity for a page (Spotify's sign-in) answer here: the
+        // result is handed on to every page, nested ones included.
+        handOnResult(getSupportFragmentManager(), requestCode, resultCode, data);
+    }
+
+    private void handOnResult(FragmentManager fragmentManager, int requestCode, int resultCode, Intent data) {
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+            handOnResult(fragment.getChildFragmentManager(), requestCode, resultCode, data);
+        }
     }
 
     @Override
@@ -306,6 +326,13 @@ public class MainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ChangeLanguageEvent event) {
         ViewUtil.updateViewLanguage(findViewById(android.R.id.content));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(BleService.SetSwitchEvent event) {
+        mSwitchFromStrip = true;
+        mSwitchBtn.setChecked(event.isFlag());
+        mSwitchFromStrip = false;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -30,6 +30,8 @@ public class SplashActivity extends BaseActivity {
         // requestWindowFeature must be called before any content is set, otherwise it throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
+        // Set first: it makes the window's decor, which the insets controller below needs.
+        setContentView(R.layout.splash_activity);
         // On Android R and later the status bar is hidden through the insets controller. Older
         // versions use the fullscreen window flag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -37,7 +39,6 @@ public class SplashActivity extends BaseActivity {
         } else {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        setContentView(R.layout.splash_activity);
         ButterKnife.bind(this);
         // This cast assumes the layout gives the view a GifDrawable.
         gifDrawable = (GifDrawable) mGifIv.getDrawable();

@@ -81,6 +81,10 @@ public class LocalMusicService extends Service implements MediaPlayer.OnCompleti
                 break;
             case PlayServiceHandler.MSG_CHECK_SEARCH_MUSIC_MESSAGE:
                 mMusicItems = (List<MusicItem>) msg.obj;
+                // The saved index may point past a shorter list found now.
+                if (mPlayIndex >= mMusicItems.size()) {
+                    mPlayIndex = 0;
+                }
                 if (mListener != null) {
                     mListener.onPlayMusicFound(mMusicItems, mPlayIndex);
                 }

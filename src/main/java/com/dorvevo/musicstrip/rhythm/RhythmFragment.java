@@ -48,6 +48,10 @@ public class RhythmFragment extends BaseFragment {
         mFragmentList.add(new HTZMMicFragment());
         // 运动模式
         mFragmentList.add(new SportsFragment());
+        // 手机麦克风、设备麦克风、Spotify
+        mFragmentList.add(new PhoneMicFragment());
+        mFragmentList.add(new DeviceMicFragment());
+        mFragmentList.add(new SpotifyMusicFragment());
 
         FragmentAdapter mFragmentAdapter = new FragmentAdapter(getChildFragmentManager(), mFragmentList);
         mViewPager.setAdapter(mFragmentAdapter);

@@ -132,11 +132,11 @@ public class SportsFragment extends BaseFragment implements ShakeColorCreator.On
 
         // Null once the view is unbound; the fragment stays registered until detach.
         if (null != mCb) {
-            // With the listener detached, only the box is reset; onCheckedChanged and stopShake do
-            // not run.
+            // With the listener detached, the box is reset without a callback; the shake ends here.
             mCb.setOnCheckedChangeListener(null);
             mCb.setChecked(false);
             mCb.setOnCheckedChangeListener(this);
+            stopShake();
         }
     }
 }

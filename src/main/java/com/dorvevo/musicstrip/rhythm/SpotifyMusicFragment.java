@@ -338,7 +338,7 @@ public class SpotifyMusicFragment extends BaseFragment
             @Override
             public void run() {
                 mLoginTv.setVisibility(View.INVISIBLE);
-                mExitTv.setVisibility(View.INVISIBLE);
+                mExitTv.setVisibility(View.VISIBLE);
 
                 MusicStrip.toast(MusicStrip.getInstance().string(R.string.login_success));
                 mUserNameTv.setText(userName);

@@ -1,0 +1,18 @@
+package com.dorvevo.infrastructure.commom.tools;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class VersionUtil {
+
+    /**
+     * @return 应用的versionName，取不到时返回""
+     */
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}
