@@ -55,11 +55,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -110,7 +108,6 @@ public class BaseTest {
         bind(LocalMusicService.class, local.get());
         ServiceController<SpotifyMusicService> spotify = Robolectric.buildService(SpotifyMusicService.class).create();
         services.add(spotify);
-        Intent intent = new Intent(app, SpotifyMusicService.class);
         bind(SpotifyMusicService.class, spotify.get());
     }
 
@@ -146,6 +143,14 @@ public class BaseTest {
     private static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle(100);
+    }
+
+    /** Robolectric draws no frames, and the drawer slides on them: these are its frames. */
+    private static void slide(DrawerLayout drawer) {
+        for (int i = 0; i < 60; i++) {
+            drawer.computeScroll();
+            idle(16);
+        }
     }
 
     private static void back(Activity activity) {
@@ -217,11 +222,10 @@ public class BaseTest {
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         View devices = main.findViewById(R.id.device_layout);
         click(main, R.id.menu_btn);
-        idle(1000);
-        System.out.println("DRAWER visible=" + drawer.isDrawerVisible(devices) + " open=" + drawer.isDrawerOpen(devices) + " left=" + devices.getLeft() + " shown=" + main.getWindow().getDecorView().isShown() + " w=" + drawer.getWidth());
+        slide(drawer);
         assertTrue(drawer.isDrawerOpen(devices));
         click(main, R.id.menu_btn);
-        idle(1000);
+        slide(drawer);
         assertFalse(drawer.isDrawerOpen(devices));
 
         click(main, R.id.set_btn);
@@ -229,26 +233,26 @@ public class BaseTest {
     }
 
     @Test
-    public void backClosesDrawerThenNeedsTwoPressesWithinTwoSeconds() {
+    public void backClosesDrawerThenNeedsTwoPressesWithinTwoSeconds() throws Exception {
         MainActivity main = openMain();
         String exitTip = main.getString(R.string.click_one_more_time_and_exit_strs);
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        View devices = main.findViewById(R.id.device_layout);
         click(main, R.id.menu_btn);
-        idle(1000);
+        slide(drawer);
+        assertTrue(drawer.isDrawerOpen(devices));
         back(main);
-        idle(1000);
-        assertFalse(drawer.isDrawerOpen(main.findViewById(R.id.device_layout)));
+        slide(drawer);
+        assertFalse(drawer.isDrawerOpen(devices));
         assertEquals(0, ShadowToast.shownToastCount());
 
-        // Robolectric's clock starts near 0; a phone's wall clock is far past the first 2 s.
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        // The 2 s rule reads the wall clock, which Robolectric leaves running: real waits here.
         back(main);
         assertEquals(exitTip, ShadowToast.getTextOfLatestToast());
-        idle(2500);
+        Thread.sleep(2100);
         back(main);
         assertFalse(main.isFinishing());
         assertEquals(2, ShadowToast.shownToastCount());
-        idle(1500);
         back(main);
         assertTrue(main.isFinishing());
     }

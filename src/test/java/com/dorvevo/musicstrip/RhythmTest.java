@@ -326,6 +326,7 @@ public class RhythmTest {
 
         // The play-mode button cycles; another page taking the strip pauses the music.
         page.findViewById(R.id.in_order_play_btn).performClick();
+        idle(0);
         assertEquals(View.VISIBLE, page.findViewById(R.id.single_play_btn).getVisibility());
         assertEquals(LocalMusicService.PlayMode.SINGLE_PLAY.getMode(), local.get().getPlayMode());
         page(DeviceMicFragment.class).getView().findViewById(R.id.device_mic_start_btn).performClick();
@@ -367,24 +368,24 @@ public class RhythmTest {
     }
 
     @Test
-    public void sportsShakeOverThresholdSendsCappedColourUntilOffOrStopped() {
-        SensorManager sensors = app.getSystemService(SensorManager.class);
+    public void sportsShakeOverThresholdSendsCappedColourUntilOffOrStopped() throws InterruptedException {
+        View page = open(SportsFragment.class).getView();
+        SensorManager sensors = main.get().getSystemService(SensorManager.class);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
-        View page = open(SportsFragment.class).getView();
         CheckBox on = page.findViewById(R.id.switch_cb);
         on.performClick();
-        float[][] readings = {{0, 0, 0}, {200, 100, 50}, {202.75f, 104, 50}, {205.75f, 108, 50}};
+        float[][] readings = {{0, 0, 0}, {200, 100, 50}, {202.75f, 104, 50}, {208.75f, 112, 50}};
         for (float[] values : readings) {
-            idle(100);
+            Thread.sleep(100); // the detector reads the wall clock
             shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                     .setSensor(accelerometer).setValues(values).setTimestamp(1).build());
         }
-        // Red is capped at 255; a change of 4.85 in 100 ms is under the threshold, of 5 is not.
+        // Red is capped at 255; a change of 4.85 in 100 ms or more is under the threshold, of 10 is not.
         List<BleService.ColorEvent> colours = sent(BleService.ColorEvent.class);
         assertEquals(2, colours.size());
         assertEquals("255 150 75", rgb(colours.get(0)));
-        assertEquals("4 6 0", rgb(colours.get(1)));
+        assertEquals("9 12 0", rgb(colours.get(1)));
 
         on.performClick();
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
