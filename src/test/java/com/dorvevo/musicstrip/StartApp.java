@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -41,17 +42,29 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = Robolectric.buildActivity(Activity.class.getClassLoader()
-                .loadClass(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Activity splash = Robolectric.buildActivity(load(launch, Activity.class), launch).setup().get();
         screen(splash, "splash");
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = shadowOf(splash).getNextStartedActivity();
-        Activity main = Robolectric.buildActivity(Activity.class.getClassLoader()
-                .loadClass(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        Activity main = Robolectric.buildActivity(load(next, Activity.class), next).setup().get();
         answerAsUser(main);
-        shadowOf(Looper.getMainLooper()).idle();
+        runStartedServices(app);
         screen(main, "main");
+    }
+
+    private static <T> Class<? extends T> load(Intent intent, Class<T> type) throws ClassNotFoundException {
+        return Class.forName(intent.getComponent().getClassName()).asSubclass(type);
+    }
+
+    /** Robolectric only records service starts: the host creates each one and serves its binder. */
+    private static void runStartedServices(Application app) throws Exception {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            Service service = Robolectric.buildService(load(intent, Service.class), intent).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
+            service.onStartCommand(intent, 0, 1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Grants what the screen asked for and says yes to switching Bluetooth on. */
