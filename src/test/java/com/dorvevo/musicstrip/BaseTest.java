@@ -218,6 +218,9 @@ public class BaseTest {
         assertSame(color, fm.findFragmentByTag(HTZMColorFragment.class.getSimpleName()));
         assertTrue(color.isVisible());
         assertEquals(main.getString(R.string.color_title_strs), title(main));
+        // Rhythm again: its pages claim the title back.
+        click(main, R.id.rhythm_btn);
+        assertEquals(main.getString(R.string.rhythm_title_strs), title(main));
 
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         View devices = main.findViewById(R.id.device_layout);

@@ -22,10 +22,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -242,9 +243,10 @@ public class DeviceTest {
         strip("AA:BB:CC:00:00:02", "HTZM-02", -90, 0xfff0);
         strip("AA:BB:CC:00:00:03", "OTHER-1", -50, 0xfff0);
         strip("AA:BB:CC:00:00:04", "HTZM-04", -50, 0x180a);
+        strip("AA:BB:CC:00:00:05", "CRGB-HTZM01", -50, 0xfff0);
         startApp();
         TextView searchBtn = fragment().getView().findViewById(R.id.search_btn);
-        waitFor(() -> list().getCount() == 2 && !searchBtn.isEnabled());
+        waitFor(() -> list().getCount() == 3 && !searchBtn.isEnabled());
         assertEquals(fragment().getString(R.string.device_searching_strs), searchBtn.getText().toString());
         View first = rowOf(MAC);
         assertEquals(MAC, ((TextView) first.findViewById(R.id.device_address_tv)).getText().toString());
@@ -259,7 +261,11 @@ public class DeviceTest {
         assertEquals(fragment().getString(R.string.device_search_strs), searchBtn.getText().toString());
         search();
         waitFor(() -> !searchBtn.isEnabled());
-        assertEquals(2, list().getCount());
+        assertEquals(3, list().getCount());
+
+        // a name that holds HTZM after its own type's prefix connects as that type
+        rowOf("AA:BB:CC:00:00:05").findViewById(R.id.device_layout).performClick();
+        waitFor(() -> MusicStrip.getInstance().readInt(BleService.DEVICE_TYPE, 0) == DeviceType.CRGB.getIndex());
     }
 
     @Test
@@ -283,6 +289,11 @@ public class DeviceTest {
         // the report is shown, not answered with a switch command
         Thread.sleep(300);
         assertEquals(sent, written.size());
+        // Power on and off each send the switch command
+        mainSwitch.performClick();
+        waitFor(() -> writes((byte) 0x06) == 1);
+        mainSwitch.performClick();
+        waitFor(() -> writes((byte) 0x06) == 2);
     }
 
     @Test
@@ -352,16 +363,22 @@ public class DeviceTest {
         assertFalse(connected(row(0)));
         assertEquals(2, shadowOf(strip).getBluetoothGatts().size());
 
-        // long press renames
+        // a long press (press, hold, release) renames and connects nothing
         View row = row(0);
-        new FrameLayout(activity.get()).addView(row);
-        row.findViewById(R.id.device_layout).performLongClick();
+        activity.get().addContentView(row, new ViewGroup.LayoutParams(400, 100));
+        idle();
+        View pressed = row.findViewById(R.id.device_layout);
+        pressed.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pressed.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 5, 5, 0));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         ((EditText) shadowOf(dialog).getView()).setText("Desk strip");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Thread.sleep(200);
         idle();
         assertEquals("Desk strip", ((TextView) row(0).findViewById(R.id.device_name_tv)).getText().toString());
+        assertEquals(2, shadowOf(strip).getBluetoothGatts().size());
 
         stopApp();
         startApp();

@@ -90,6 +90,7 @@ public class LightTest {
         touch(wheel, MotionEvent.ACTION_DOWN, wheel.getWidth() - 1, wheel.getHeight() / 2f);
         touch(wheel, MotionEvent.ACTION_UP, wheel.getWidth() - 1, wheel.getHeight() / 2f);
         sent(strip, "01FF0000");
+        sleep(200); // down and up each send the colour, on their own threads: both are out
 
         RecyclerView common = page.findViewById(R.id.common_r_v);
         swatch(common, 1).performClick();

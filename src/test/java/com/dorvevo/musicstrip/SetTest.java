@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
 
 /** Settings: name and version, language, help questions, feedback mail. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +74,9 @@ public class SetTest {
     public void languageChoiceReTextsOpenScreensAndIsKept() {
         MainActivity main = open(MainActivity.class, null);
         String title = text(main, R.id.title_tv);
+        ArrayList<View> brightness = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(brightness, main.getString(R.string.brightness_strs),
+                View.FIND_VIEWS_WITH_TEXT);
         SetActivity set = openSet();
         click(set, R.id.language_layout);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -79,6 +85,7 @@ public class SetTest {
         assertEquals(HELP_ZH, text(set, R.id.help_layout));
         assertNotEquals(title, text(main, R.id.title_tv));
         assertEquals(main.getString(R.string.color_title_strs), text(main, R.id.title_tv));
+        assertEquals(main.getString(R.string.brightness_strs), ((TextView) brightness.get(0)).getText().toString());
 
         // A new start: the system language is back, then the app's start applies the kept choice.
         RuntimeEnvironment.setQualifiers("en");

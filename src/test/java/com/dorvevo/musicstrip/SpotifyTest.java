@@ -268,7 +268,10 @@ public class SpotifyTest {
 
         signIn(android.R.id.button1);
         await(() -> view(R.id.exit_tv).getVisibility() == View.VISIBLE);
+        int toasts = ShadowToast.shownToastCount();
         click(R.id.exit_tv);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(string(R.string.spotify_logout), ShadowToast.getTextOfLatestToast());
         assertTrue(SpotifyApp.playerState().isPaused);
         assertEquals(View.VISIBLE, view(R.id.login_tv).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.empty_layout).getVisibility());

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The start (README's start command): Robolectric is the host here. This does the host's part only:
@@ -57,10 +59,18 @@ public class StartApp {
         return Class.forName(intent.getComponent().getClassName()).asSubclass(type);
     }
 
-    /** Robolectric only records service starts: the host creates each one and serves its binder. */
+    /**
+     * Robolectric only records service starts (a bind among them): the host creates each service
+     * once, as Android keeps one instance per service, and serves its binder.
+     */
     private static void runStartedServices(Application app) throws Exception {
+        Map<String, Service> running = new HashMap<>();
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-            Service service = Robolectric.buildService(load(intent, Service.class), intent).create().get();
+            Service service = running.get(intent.getComponent().getClassName());
+            if (service == null) {
+                service = Robolectric.buildService(load(intent, Service.class), intent).create().get();
+                running.put(intent.getComponent().getClassName(), service);
+            }
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
             service.onStartCommand(intent, 0, 1);
             shadowOf(Looper.getMainLooper()).idle();

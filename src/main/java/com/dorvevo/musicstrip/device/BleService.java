@@ -125,7 +125,7 @@ public class BleService extends Service {
                 .setReConnectCount(5, 1000)
                 .setConnectOverTime(5000)
                 .setOperateTimeout(5000);
-        // Scanning keeps only devices that advertise the fff0 service and the HTZM name.
+        // Scanning keeps only devices that advertise the fff0 service and a name containing HTZM.
         UUID[] serviceUuids = new UUID[]{UUID.fromString(UUID_SERVICE)};
         String[] names = new String[]{BleService.HTZM};
         BleScanRuleConfig scanRuleConfig = new BleScanRuleConfig.Builder()

@@ -198,9 +198,8 @@ public class DeviceAdapter extends BaseAdapter<BleDevice> {
                 if (mListener != null) {
                     mListener.onDeviceLongClick(device);
                 }
-                // Returning false leaves the long press unconsumed, so the tap listener may also
-                // fire.
-                return false;
+                // The long press is consumed, so releasing it does not also tap (connect).
+                return true;
             }
         });
 

@@ -126,8 +126,8 @@ public class MainActivity extends BaseActivity {
                 if (mSwitchFromStrip) {
                     return;
                 }
-                // Every toggle clears BleService.isMusic. Only switching off posts stop events to
-                // every rhythm source and then the switch event; switching on posts nothing.
+                // Every toggle clears BleService.isMusic and posts the switch event. Switching off
+                // first posts stop events to every rhythm source.
                 BleService.isMusic = false;
                 if (!isChecked) {
                     EventAgent.post(new PhoneMicFragment.StopPhoneMicroEvent());
@@ -135,8 +135,8 @@ public class MainActivity extends BaseActivity {
                     EventAgent.post(new SportsFragment.StopSportsEvent());
                     EventAgent.post(new LocalMusicService.StopPlayLocalMusicEvent());
                     EventAgent.post(new SpotifyMusicService.StopPlaySpotifyMusicEvent());
-                    EventAgent.post(new BleService.SwitchEvent(isChecked));
                 }
+                EventAgent.post(new BleService.SwitchEvent(isChecked));
             }
         });
     }

@@ -65,5 +65,14 @@ public class RhythmFragment extends BaseFragment {
 
     }
 
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // MainActivity shows and hides only this fragment: its pages claim the title bar again.
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
+            fragment.onHiddenChanged(hidden);
+        }
+    }
+
 
 }

@@ -383,7 +383,10 @@ public class SpotifyMusicFragment extends BaseFragment
             @Override
             public void run() {
 
-                MusicStrip.toast(message);
+                // The list emptied at sign-out comes without a message: loginFailure tells it.
+                if (message != null) {
+                    MusicStrip.toast(message);
+                }
                 if (mService != null) {
                     // The mode buttons are synced to the service's mode before the list is
                     // refilled. A mode matching none of the three leaves the buttons unchanged.

@@ -257,7 +257,7 @@ public class SpotifyMusicService extends Service {
                 mListener.onPlayStateChanged(false);
             }
             String message = string(R.string.spotify_logout);
-            mListener.onMusicSearchSuccess(mMusicItems, message);
+            mListener.onMusicSearchSuccess(mMusicItems, null);
             mListener.loginFailure(message);
         }
         mIsPlaying = false;

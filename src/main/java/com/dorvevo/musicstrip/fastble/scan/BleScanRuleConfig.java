@@ -26,7 +26,7 @@ public class BleScanRuleConfig {
     }
 
     /**
-     * With no names set every name passes. A fuzzy rule takes names that start with one of the
+     * With no names set every name passes. A fuzzy rule takes names that contain one of the
      * given ones, otherwise the name must be equal.
      */
     public boolean matchesName(String name) {
@@ -37,7 +37,7 @@ public class BleScanRuleConfig {
             return false;
         }
         for (String n : mDeviceNames) {
-            if (mFuzzy ? name.startsWith(n) : name.equals(n)) {
+            if (mFuzzy ? name.contains(n) : name.equals(n)) {
                 return true;
             }
         }
