@@ -32,6 +32,7 @@ import com.dorvevo.infrastructure.commom.cache.CacheManager;
 import com.dorvevo.infrastructure.infrastructure.eventbus.EventAgent;
 import com.dorvevo.musicstrip.color.HTZMColorFragment;
 import com.dorvevo.musicstrip.device.BleService;
+import com.dorvevo.musicstrip.device.DeviceFragment;
 import com.dorvevo.musicstrip.main.MainActivity;
 import com.dorvevo.musicstrip.main.SetActivity;
 import com.dorvevo.musicstrip.main.SplashActivity;
@@ -233,6 +234,15 @@ public class BaseTest {
 
         click(main, R.id.set_btn);
         assertEquals(SetActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // Turning the phone makes the screen anew from its saved state: still one device list.
+        ActivityController<?> turned = activities.get(activities.size() - 1).recreate();
+        idle(100);
+        int lists = 0;
+        for (Fragment fragment : ((MainActivity) turned.get()).getSupportFragmentManager().getFragments()) {
+            lists += fragment instanceof DeviceFragment ? 1 : 0;
+        }
+        assertEquals(1, lists);
     }
 
     @Test

@@ -332,6 +332,29 @@ public class RhythmTest {
         page(DeviceMicFragment.class).getView().findViewById(R.id.device_mic_start_btn).performClick();
         idle(0);
         assertFalse(local.get().isPlaying());
+
+        // Playing and pausing again and again keeps one progress tick a second.
+        for (int i = 0; i < 5; i++) {
+            page.findViewById(R.id.start_pause_btn).performClick();
+        }
+        idle(0);
+        int[] ticks = {0};
+        local.get().setMusicPlayListener(new LocalMusicService.MusicPlayListener() {
+            @Override
+            public void onPlayMusicFound(List<LocalMusicService.MusicItem> items, int playIndex) {
+            }
+
+            @Override
+            public void onPlayStateChanged(int playIndex, LocalMusicService.MusicItem musicItem, boolean isPlaying) {
+                ticks[0]++;
+            }
+
+            @Override
+            public void onPlayProgressChanged(long duration, long progress, String formatProgress, String formatDuration) {
+            }
+        });
+        idle(3000);
+        assertEquals(3, ticks[0]);
     }
 
     @Test
@@ -355,6 +378,13 @@ public class RhythmTest {
         assertTrue(draws(mic.findViewById(R.id.line_bar_view)));
         on.performClick();
         assertSilentAfterStop();
+        // Another page taking the strip stops the recording and unchecks the box.
+        on.performClick();
+        waitFor(() -> !sent(BleService.MusicColorEvent.class).isEmpty());
+        page(DeviceMicFragment.class).getView().findViewById(R.id.device_mic_start_btn).performClick();
+        idle(0);
+        assertFalse(on.isChecked());
+        assertSilentAfterStop();
 
         View phone = page(PhoneMicFragment.class).getView();
         View bars = phone.findViewById(R.id.visualizerView);
@@ -365,15 +395,24 @@ public class RhythmTest {
         phone.findViewById(R.id.stop_record_layout).performClick();
         assertEquals(View.GONE, bars.getVisibility());
         assertSilentAfterStop();
+        // Closing the app while the page records lets the microphone go.
+        idle(0);
+        phone.findViewById(R.id.start_record_layout).performClick();
+        waitFor(() -> !sent(BleService.MusicColorEvent.class).isEmpty());
+        closeApp();
+        assertSilentAfterStop();
     }
 
     @Test
     public void sportsShakeOverThresholdSendsCappedColourUntilOffOrStopped() throws InterruptedException {
         View page = open(SportsFragment.class).getView();
+        CheckBox on = page.findViewById(R.id.switch_cb);
+        // No accelerometer: the box does not stay on.
+        on.performClick();
+        assertFalse(on.isChecked());
         SensorManager sensors = main.get().getSystemService(SensorManager.class);
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowOf(sensors).addSensor(accelerometer);
-        CheckBox on = page.findViewById(R.id.switch_cb);
         on.performClick();
         float[][] readings = {{0, 0, 0}, {200, 100, 50}, {202.75f, 104, 50}, {208.75f, 112, 50}};
         for (float[] values : readings) {
@@ -429,9 +468,13 @@ public class RhythmTest {
 
     @Test
     public void playNextAndLastFollowTheModeAtTheListEnds() {
+        // The track played last was the eighth, deleted since: the list starts again at the first.
+        MusicStrip.getInstance().savePreference("LAST_LOCAL_MUSIC_PLAYED", 7);
         open(LocalMusicFragment.class);
         LocalMusicService music = local.get();
         music.setPlayMode(LocalMusicService.PlayMode.IN_ORDER_PLAY.getMode());
+        music.playNext();
+        assertEquals(1, music.getCurrentPlayIndex());
         music.play(2);
         music.playNext();
         assertEquals(0, music.getCurrentPlayIndex());

@@ -246,11 +246,12 @@ public class HTZMColorFragment extends BaseFragment implements ColorDialog.Color
             @Override
             public void run() {
                 ColorAdapter.ColorItems colorItems = (ColorAdapter.ColorItems) CacheManager.readObject(CUSTOM_COLOR);
-                final List<ColorAdapter.ColorItem> colorItemList = colorItems.colorItems;
+                // Nothing is saved before the first custom colour.
+                final List<ColorAdapter.ColorItem> colorItemList = colorItems == null ? null : colorItems.colorItems;
                 // The custom row is replaced only when a non-empty list was saved; the adapter is
                 // touched on the UI thread, not the executor.
                 if (colorItemList != null && colorItemList.size() > 0){
-                    getActivity().runOnUiThread(new Runnable() {
+                    MusicStrip.post(new Runnable() {
                         @Override
                         public void run() {
                             // Clears first so the loaded list replaces whatever the row already

@@ -47,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.greenrobot.eventbus.EventBus;
@@ -87,8 +88,8 @@ public class BleService extends Service {
     /**
      * These three maps are keyed by device MAC. onDestroy clears them all together.
      */
-    private Map<String, BleDevice> mBleDeviceMap = new HashMap<>();
-    private Map<String, Boolean> mSendDataEnableMap = new HashMap<>();
+    private Map<String, BleDevice> mBleDeviceMap = new ConcurrentHashMap<>();
+    private Map<String, Boolean> mSendDataEnableMap = new ConcurrentHashMap<>();
     private Map<String, Boolean> mConnectSuccessMap = new HashMap<>();
     private int mDeviceType = 0;
     // 通知ID
@@ -337,8 +338,8 @@ public class BleService extends Service {
 
                                     // A device is written to only while its enable flag is true.
                                     // The flag is put on connect success and removed on connect
-                                    // failure or disconnect.
-                                    if (mSendDataEnableMap.get(tempEntry.getKey())) {
+                                    // failure or disconnect, which may come before this task runs.
+                                    if (Boolean.TRUE.equals(mSendDataEnableMap.get(tempEntry.getKey()))) {
                                         CLog.i(TAG, "sending data to blueAddress>>>" + tempEntry.getKey() + "data>>" + tempDataStrings.toString());
                                         // Commands go to the same fff0/fff1 pair that
                                         // setBleResponse subscribes to. Writes and device replies
@@ -612,11 +613,14 @@ public class BleService extends Service {
             @Override
             public void run() {
                 // Keeps each MAC once. The whole object is rewritten to the cache after every
-                // change, not just the added entry.
-                if (!mConnectSuccessAddress.addresses.contains(address)) {
-                    mConnectSuccessAddress.addresses.add(address);
+                // change, not just the added entry. The pool runs adds and removes at once, so each
+                // change and write holds the list.
+                synchronized (mConnectSuccessAddress) {
+                    if (!mConnectSuccessAddress.addresses.contains(address)) {
+                        mConnectSuccessAddress.addresses.add(address);
+                    }
+                    CacheManager.writeObject(mConnectSuccessAddress, CONNECT_SUCCESS_ADDRESS_KEY);
                 }
-                CacheManager.writeObject(mConnectSuccessAddress, CONNECT_SUCCESS_ADDRESS_KEY);
             }
         });
     }
@@ -630,10 +634,12 @@ public class BleService extends Service {
         MusicStrip.getInstance().getExecutorService().submit(new Runnable() {
             @Override
             public void run() {
-                if (mConnectSuccessAddress.addresses.contains(address)) {
-                    mConnectSuccessAddress.addresses.remove(address);
+                synchronized (mConnectSuccessAddress) {
+                    if (mConnectSuccessAddress.addresses.contains(address)) {
+                        mConnectSuccessAddress.addresses.remove(address);
+                    }
+                    CacheManager.writeObject(mConnectSuccessAddress, CONNECT_SUCCESS_ADDRESS_KEY);
                 }
-                CacheManager.writeObject(mConnectSuccessAddress, CONNECT_SUCCESS_ADDRESS_KEY);
             }
         });
     }

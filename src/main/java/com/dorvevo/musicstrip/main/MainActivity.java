@@ -193,6 +193,10 @@ public class MainActivity extends BaseActivity {
 
     private void showDeviceFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
+        // A screen made anew from saved state (turning the phone) has its device list back already.
+        if (fragmentManager.findFragmentByTag(DeviceFragment.class.getSimpleName()) != null) {
+            return;
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         Fragment deviceFragment = new DeviceFragment();

@@ -175,8 +175,11 @@ public class DeviceMicFragment extends BaseFragment {
                         @Override
                         public void run() {
                             EventAgent.post(new BleService.MicSwitchEvent(LightUtils.getMicSwitch(1)));
-                            deviceMicStartBtn.setVisibility(View.GONE);
-                            deviceMicStopBtn.setVisibility(View.VISIBLE);
+                            // The buttons are unbound once the view is destroyed.
+                            if (deviceMicStartBtn != null) {
+                                deviceMicStartBtn.setVisibility(View.GONE);
+                                deviceMicStopBtn.setVisibility(View.VISIBLE);
+                            }
                         }
                     },500);
                 }
@@ -198,8 +201,11 @@ public class DeviceMicFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(StopDeviceMicEvent event) {
         EventAgent.post(new BleService.MicSwitchEvent(LightUtils.getMicSwitch(0)));
-        deviceMicStartBtn.setVisibility(View.VISIBLE);
-        deviceMicStopBtn.setVisibility(View.GONE);
+        // Null once the view is unbound; the fragment stays registered until detach.
+        if (deviceMicStartBtn != null) {
+            deviceMicStartBtn.setVisibility(View.VISIBLE);
+            deviceMicStopBtn.setVisibility(View.GONE);
+        }
     }
 
     /**

@@ -22,7 +22,6 @@ import com.dorvevo.musicstrip.base.BaseFragment;
 import com.dorvevo.musicstrip.base.TipsDialog;
 import com.dorvevo.musicstrip.color.HTZMColorFragment;
 import com.dorvevo.musicstrip.main.MainActivity;
-import com.dorvevo.musicstrip.utils.record.MicManager;
 import com.dorvevo.musicstrip.widget.LineBarVisualizer;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -87,6 +86,14 @@ public class HTZMMicFragment extends BaseFragment implements MicMusicManager.Mic
         View view = inflater.inflate(R.layout.htzm_mic_fragment, null);
         unbinder = ButterKnife.bind(this, view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Unchecking ends the recording with the view; the box's saved state starts it again when
+        // the view is made anew.
+        mSwitchCb.setChecked(false);
     }
 
     @Override
@@ -160,13 +167,14 @@ public class HTZMMicFragment extends BaseFragment implements MicMusicManager.Mic
 
     /**
      * Same flow as checkMicPermission, but a grant starts recording straight away, just as
-     * checking the box would.
+     * checking the box would; cancel or a permanent denial unchecks the box.
      */
     private void getMicPermission(int messageId) {
         showTipsDialog(messageId, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 取消
+                mSwitchCb.setChecked(false);
             }
         }, new DialogInterface.OnClickListener() {
             @Override
@@ -185,6 +193,8 @@ public class HTZMMicFragment extends BaseFragment implements MicMusicManager.Mic
                                     MicMusicManager.getInstance().startRecord();
                                 } else if (permission.shouldShowRequestPermissionRationale) {
                                     getMicPermission(R.string.mic_permission_no_tips);
+                                } else {
+                                    mSwitchCb.setChecked(false);
                                 }
                             }
                         });
@@ -194,8 +204,9 @@ public class HTZMMicFragment extends BaseFragment implements MicMusicManager.Mic
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PhoneMicFragment.StopPhoneMicroEvent event) {
-        MicManager.getInstance().setMicListener(null);
-        MicManager.getInstance().stopRecording();
+        MicMusicManager.getInstance().setListener(null);
+        MicMusicManager.getInstance().stopRecord();
+        mSwitchCb.setChecked(false);
     }
 
     @Override

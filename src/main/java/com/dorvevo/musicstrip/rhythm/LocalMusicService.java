@@ -190,7 +190,8 @@ public class LocalMusicService extends Service implements MediaPlayer.OnCompleti
     @Override
     public void onPrepared(MediaPlayer mp) {
         // Progress polling starts only after preparation, when position and duration are
-        // meaningful.
+        // meaningful. A tick still queued is removed first, so only one loop runs.
+        mHandler.removeMessages(PlayServiceHandler.MSG_CHECK_MUSIC_PLAY_STATE_MESSAGE);
         mHandler.sendEmptyMessage(PlayServiceHandler.MSG_CHECK_MUSIC_PLAY_STATE_MESSAGE);
         start();
     }
@@ -529,6 +530,7 @@ public class LocalMusicService extends Service implements MediaPlayer.OnCompleti
         if (mVisualizer != null) {
             mVisualizer.setEnabled(true);
         }
+        mHandler.removeMessages(PlayServiceHandler.MSG_CHECK_MUSIC_PLAY_STATE_MESSAGE);
         mHandler.sendEmptyMessage(PlayServiceHandler.MSG_CHECK_MUSIC_PLAY_STATE_MESSAGE);
     }
 

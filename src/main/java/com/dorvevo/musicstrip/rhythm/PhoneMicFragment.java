@@ -144,6 +144,10 @@ public class PhoneMicFragment extends BaseFragment implements MicManager.MicList
                         .subscribe(new Consumer<Permission>() {
                             @Override
                             public void accept(Permission permission) {
+                                // The answer may come after the view is gone.
+                                if (null == mStartRecordLayout) {
+                                    return;
+                                }
                                 if (permission.granted) {
 
                                     // Other rhythm and colour modes are told to stop before the
@@ -177,6 +181,11 @@ public class PhoneMicFragment extends BaseFragment implements MicManager.MicList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // This page's recording ends with its view.
+        if (mStopRecordLayout.getVisibility() == View.VISIBLE) {
+            MicManager.getInstance().setMicListener(null);
+            MicManager.getInstance().stopRecording();
+        }
         unbinder.unbind();
     }
 
@@ -191,8 +200,8 @@ public class PhoneMicFragment extends BaseFragment implements MicManager.MicList
         MusicStrip.post(new Runnable() {
             @Override
             public void run() {
-                // Recording can outlive the view; after onDestroyView the field is null and the
-                // frame is skipped.
+                // A frame posted before the recording stopped can come after onDestroyView, when
+                // the field is null; it is skipped.
                 if (null != mVisualizerView) {
                     mVisualizerView.updateVisualizerFFT(fft);
                 }
@@ -266,9 +275,12 @@ public class PhoneMicFragment extends BaseFragment implements MicManager.MicList
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(StopPhoneMicroEvent event) {
-        mStartRecordLayout.setVisibility(View.VISIBLE);
-        mStopRecordLayout.setVisibility(View.GONE);
-        mVisualizerView.setVisibility(View.GONE);
+        // Null once the view is unbound; the fragment stays registered until detach.
+        if (null != mStartRecordLayout) {
+            mStartRecordLayout.setVisibility(View.VISIBLE);
+            mStopRecordLayout.setVisibility(View.GONE);
+            mVisualizerView.setVisibility(View.GONE);
+        }
 
         MicManager.getInstance().setMicListener(null);
         MicManager.getInstance().stopRecording();

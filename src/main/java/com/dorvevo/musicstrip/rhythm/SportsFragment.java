@@ -96,7 +96,14 @@ public class SportsFragment extends BaseFragment implements ShakeColorCreator.On
         mAnimation.start();
         if (null != mShakeDetector) {
             mShakeDetector.registerOnShakeListener(this);
-            mShakeDetector.start();
+            try {
+                mShakeDetector.start();
+            } catch (UnsupportedOperationException e) {
+                // No accelerometer to be had: the switch goes back off.
+                CLog.i(TAG, "startShake>>>" + e);
+                stopShake();
+                mCb.setChecked(false);
+            }
         }
     }
 

@@ -74,11 +74,16 @@ public class SpotifyMusicAdapter extends BaseAdapter<ListItem> {
         viewHolder.musicNameTv.setText(listItem.title);
         viewHolder.musicAuthorTv.setText(listItem.subtitle);
         // Cover art is requested asynchronously on every bind through the service's static
-        // app-remote field, so the result can arrive after getView has returned.
+        // app-remote field, so the result can arrive after getView has returned, when the row may
+        // show another item: the row keeps the item it shows, and only its own cover is drawn.
+        viewHolder.musicImg.setTag(R.id.music_img, listItem);
         SpotifyMusicService.mSpotifyAppRemote.getImagesApi().getImage(listItem.imageUri, Image.Dimension.LARGE)
                 .setResultCallback(new CallResult.ResultCallback<Bitmap>() {
                     @Override
                     public void onResult(Bitmap bitmap) {
+                        if (viewHolder.musicImg.getTag(R.id.music_img) != listItem) {
+                            return;
+                        }
 
                         // The bitmap is handed to Glide as PNG bytes so the placeholder and the
                         // 1000 ms cross-fade apply.
