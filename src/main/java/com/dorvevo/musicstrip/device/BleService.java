@@ -66,7 +66,7 @@ public class BleService extends Service {
     public static final String HTZM = "HTZM";
     public static final String JMC_A = "JMC-A";
     public static final String JMC_B = "JMC-B";
-    public static final String CGRB = "CRGB";
+    public static final String CRGB = "CRGB";
     public static final String MAGIC_SHOE = "MAGIC_SHOE";
     public static final String MAGIC_LAMP = "MAGIC_LAMP";
     public static final String LCF = "LCF";
@@ -381,29 +381,29 @@ public class BleService extends Service {
     public void connectDevice(BleDevice bleDevice) {
     	// The device type comes from the advertised name prefix. The first prefix that matches
     	// wins. An empty name, or one with no known prefix, leaves the HTZM type.
-    	int finalDeviceType = DeviceType.HTZM.getIndex();
+    	int detectedType = DeviceType.HTZM.getIndex();
         if (!TextUtils.isEmpty(bleDevice.getName())) {
             if (bleDevice.getName().startsWith(DeviceType.JMC_A.getValue())) {
-                finalDeviceType = DeviceType.JMC_A.getIndex();
+                detectedType = DeviceType.JMC_A.getIndex();
             } else if (bleDevice.getName().startsWith(DeviceType.JMC_B.getValue())) {
-                finalDeviceType = DeviceType.JMC_B.getIndex();
+                detectedType = DeviceType.JMC_B.getIndex();
             } else if (bleDevice.getName().startsWith(DeviceType.HTZM.getValue())) {
-                finalDeviceType = DeviceType.HTZM.getIndex();
+                detectedType = DeviceType.HTZM.getIndex();
             } else if (bleDevice.getName().startsWith(DeviceType.MAGIC_SHOE.getValue())) {
-                finalDeviceType = DeviceType.MAGIC_SHOE.getIndex();
+                detectedType = DeviceType.MAGIC_SHOE.getIndex();
             } else if (bleDevice.getName().startsWith(DeviceType.MAGIC_LAMP.getValue())) {
-                finalDeviceType = DeviceType.MAGIC_LAMP.getIndex();
+                detectedType = DeviceType.MAGIC_LAMP.getIndex();
             } else if (bleDevice.getName().startsWith(DeviceType.LCF.getValue())) {
-                finalDeviceType = DeviceType.LCF.getIndex();
+                detectedType = DeviceType.LCF.getIndex();
             } else if (bleDevice.getName().startsWith(DeviceType.COOL_STRIP_MIC.getValue())) {
-	            finalDeviceType = DeviceType.COOL_STRIP_MIC.getIndex();
+	            detectedType = DeviceType.COOL_STRIP_MIC.getIndex();
             } else if (bleDevice.getName().startsWith(DeviceType.CRGB.getValue())) {
-	            finalDeviceType = DeviceType.CRGB.getIndex();
+	            detectedType = DeviceType.CRGB.getIndex();
             }
         }
         // The type is captured here but stored only in onConnectSuccess. A failed connect leaves
         // mDeviceType unchanged.
-        final int deviceType = finalDeviceType;
+        final int deviceType = detectedType;
                     BleManager.getInstance().connect(bleDevice, new BleGattCallback() {
                         @Override
                         public void onStartConnect() {

@@ -12,7 +12,7 @@ public enum DeviceType {
     MAGIC_LAMP(5, BleService.MAGIC_LAMP),
     LCF(6, BleService.LCF),
     COOL_STRIP_MIC(7, BleService.COOL_STRIP_MIC),
-    CRGB(8, BleService.CGRB);
+    CRGB(8, BleService.CRGB);
 
     private final int index;
     private final String value;

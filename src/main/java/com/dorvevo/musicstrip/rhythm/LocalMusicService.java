@@ -56,9 +56,9 @@ public class LocalMusicService extends Service implements MediaPlayer.OnCompleti
             super.handleMessage(msg);
             // The handler holds the service only weakly, so queued messages do not keep it alive.
             // A message that arrives after the service is gone is dropped.
-            LocalMusicService fragment = weakReference.get();
-            if (fragment != null) {
-                fragment.processMessage(msg);
+            LocalMusicService service = weakReference.get();
+            if (service != null) {
+                service.processMessage(msg);
             }
         }
     }
@@ -66,14 +66,14 @@ public class LocalMusicService extends Service implements MediaPlayer.OnCompleti
     private void processMessage(Message msg) {
         switch (msg.what) {
             case PlayServiceHandler.MSG_CHECK_MUSIC_PLAY_STATE_MESSAGE:
-                long delay = updateProgress();
+                long position = updateProgress();
                 if (!mDragging) {
                     msg = mHandler.obtainMessage(PlayServiceHandler.MSG_CHECK_MUSIC_PLAY_STATE_MESSAGE);
                     // Schedules the next tick for the next whole second of playback position. At
-                    // 2350 ms, delay % 1000 is 350, so the next check runs in 650 ms. While
+                    // 2350 ms, position % 1000 is 350, so the next check runs in 650 ms. While
                     // dragging, nothing is reposted, so the loop stays stopped until
                     // setDragLing(false) starts it again.
-                    mHandler.sendMessageDelayed(msg, 1000 - (delay % 1000));
+                    mHandler.sendMessageDelayed(msg, 1000 - (position % 1000));
                     if (mListener != null) {
                         mListener.onPlayStateChanged(mPlayIndex, mCurrentPlayMusic, isPlaying());
                     }
@@ -196,7 +196,7 @@ public class LocalMusicService extends Service implements MediaPlayer.OnCompleti
         start();
     }
 
-    private Cursor makeSongCursor(Context context, String selection, String[] paramArrayOfString) {
+    private Cursor makeSongCursor(Context context, String selection, String[] selectionArgs) {
         StringBuffer sb = new StringBuffer();
         // " 1=1 " lets each filter start with " and ". Tracks of FILTER_SIZE bytes or less
         // (314572, about 0.3 × 1048576) or of 60 s or less are left out.
@@ -218,7 +218,7 @@ public class LocalMusicService extends Service implements MediaPlayer.OnCompleti
                                     MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST,
                                     MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.SIZE,
                                     MediaStore.Audio.Media.ALBUM_ID},
-                            sb.toString(), paramArrayOfString, sortOrder);
+                            sb.toString(), selectionArgs, sortOrder);
 
         } else {
             returnCursor = context
@@ -228,7 +228,7 @@ public class LocalMusicService extends Service implements MediaPlayer.OnCompleti
                                     MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST,
                                     MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.SIZE,
                                     MediaStore.Audio.Media.ALBUM_ID,},
-                            sb.toString(), paramArrayOfString, sortOrder);
+                            sb.toString(), selectionArgs, sortOrder);
 
 
         }
@@ -437,18 +437,18 @@ public class LocalMusicService extends Service implements MediaPlayer.OnCompleti
         }
     }
 
-    public void seekTo(int sec) {
+    public void seekTo(int msec) {
         if (mMediaPlayer != null) {
             // The value goes straight to MediaPlayer.seekTo, which takes milliseconds.
-            mMediaPlayer.seekTo(sec);
+            mMediaPlayer.seekTo(msec);
         }
     }
 
-    public void seekTo(float fractio) {
+    public void seekTo(float fraction) {
         if (mMediaPlayer != null) {
             // The fraction is of the total length. For example, 0.5 of 200000 ms seeks to 100000
             // ms.
-            mMediaPlayer.seekTo((int) (mMediaPlayer.getDuration() * fractio));
+            mMediaPlayer.seekTo((int) (mMediaPlayer.getDuration() * fraction));
         }
     }
 

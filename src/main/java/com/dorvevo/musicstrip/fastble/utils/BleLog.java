@@ -10,33 +10,33 @@ public final class BleLog {
     private static String defaultTag = "FastBle";
     public static boolean isPrint = true;
 
-    public static void d(String tag) {
+    public static void d(String msg) {
         if (isPrint) {
-            if (tag != null) {
-                Log.d(defaultTag, tag);
+            if (msg != null) {
+                Log.d(defaultTag, msg);
             }
         }
     }
 
-    public static void i(String tag) {
+    public static void i(String msg) {
         if (isPrint) {
-            if (tag != null) {
-                Log.i(defaultTag, tag);
+            if (msg != null) {
+                Log.i(defaultTag, msg);
             }
         }
     }
 
-    public static void w(String tag) {
+    public static void w(String msg) {
         if (isPrint) {
-            if (tag != null) {
-                Log.w(defaultTag, tag);
+            if (msg != null) {
+                Log.w(defaultTag, msg);
             }
         }
     }
-    public static void e(String tag) {
+    public static void e(String msg) {
         if (isPrint) {
-            if (tag != null) {
-                Log.e(defaultTag, tag);
+            if (msg != null) {
+                Log.e(defaultTag, msg);
             }
         }
     }
