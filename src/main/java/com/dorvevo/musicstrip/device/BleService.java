@@ -149,7 +149,7 @@ public class BleService extends Service {
         CLog.i(TAG, "onStartCommand");
         // Both branches post the bind event and start GrayInnerService. They differ only in
         // whether startForeground comes before or after startService.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             EventAgent.post(new BindBleServiceEvent());
             startForeground(GRAY_SERVICE_ID, getNotification());
             // start InnerService

@@ -53,10 +53,6 @@ public class MainActivity extends BaseActivity {
 
     private static final String TAG = MainActivity.class.getSimpleName();
 
-    /**
-     * showFragment switches on the literals 1, 2 and 3, so these values must keep matching its
-     * cases.
-     */
     private static final int HTZM_COLOR = 1;
     private static final int HTZM_MODE = 2;
     private static final int RHYTHM = 3;
@@ -233,7 +229,7 @@ public class MainActivity extends BaseActivity {
         }
 
         switch (type) {
-            case 1:
+            case HTZM_COLOR:
                 if (colorFragment == null) {
                     colorFragment = new HTZMColorFragment();
                     transaction.add(R.id.content_layout, colorFragment, HTZMColorFragment.class.getSimpleName());
@@ -242,7 +238,7 @@ public class MainActivity extends BaseActivity {
                 }
                 mCurrentPage = type;
                 break;
-            case 2:
+            case HTZM_MODE:
                 if (modeFragment == null) {
                     modeFragment = new HTZMModeFragment();
                     transaction.add(R.id.content_layout, modeFragment, HTZMModeFragment.class.getSimpleName());
@@ -251,7 +247,7 @@ public class MainActivity extends BaseActivity {
                 }
                 mCurrentPage = type;
                 break;
-            case 3:
+            case RHYTHM:
                 if (rhythmFragment == null) {
                     rhythmFragment = new RhythmFragment();
                     transaction.add(R.id.content_layout, rhythmFragment, RhythmFragment.class.getSimpleName());

@@ -595,7 +595,7 @@ public class LocalMusicService extends Service implements MediaPlayer.OnCompleti
             // allowed and the rate is the maximum. The last two flags request FFT data only, not
             // waveform data.
             mVisualizer = new Visualizer(mediaPlayer.getAudioSessionId());
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 mVisualizer.setScalingMode(Visualizer.SCALING_MODE_AS_PLAYED);
                 mVisualizer.setMeasurementMode(Visualizer.MEASUREMENT_MODE_PEAK_RMS);
             }

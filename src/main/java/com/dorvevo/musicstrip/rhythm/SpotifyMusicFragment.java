@@ -250,9 +250,9 @@ public class SpotifyMusicFragment extends BaseFragment
         }
     }
 
-    // raw ids of all views whose clicks are routed here
-    @OnClick({2131296460, 2131296528, 2131296454, 2131296702, 2131296512, 2131296553, 2131296625, 2131296685,
-                     2131296500, 2131296419, 2131296488})
+    @OnClick({R.id.last_play_btn, R.id.start_pause_btn, R.id.next_play_btn, R.id.empty_layout, R.id.in_order_play_btn,
+                     R.id.single_play_btn, R.id.random_play_btn, R.id.login_tv, R.id.exit_tv, R.id.user_image_iv,
+                     R.id.user_name_tv})
     public void onViewClicked(View view) {
         // Every action needs a bound service; clicks before the connection do nothing.
         switch (view.getId()) {

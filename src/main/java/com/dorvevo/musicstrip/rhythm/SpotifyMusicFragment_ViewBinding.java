@@ -18,8 +18,8 @@ import com.dorvevo.musicstrip.R;
 import com.dorvevo.musicstrip.widget.international.AppTextView;
 
 /**
- * Looks up the required views and routes the clicks of the fragment's @OnClick ids (fixed in
- * res/values/public.xml) to onViewClicked. It is built by ButterKnife.bind and released once by unbind.
+ * Looks up the required views and routes the clicks of the fragment's @OnClick ids to
+ * onViewClicked. It is built by ButterKnife.bind and released once by unbind.
  */
 public class SpotifyMusicFragment_ViewBinding implements Unbinder {
   private SpotifyMusicFragment target;
