@@ -322,7 +322,7 @@ public class DeviceTest {
 
     @Test
     public void commandsReachEveryConnectedStripAndAreDroppedWithoutOne() throws Exception {
-        BluetoothDevice strip = strip(MAC, "HTZM-01", -50, 0xfff0);
+        strip(MAC, "HTZM-01", -50, 0xfff0);
         startApp();
         waitFor(() -> list().getCount() > 0);
         EventAgent.post(new BleService.BrightEvent(200)); // no strip connected yet

@@ -690,8 +690,7 @@ public class BleService extends Service {
     private boolean isDeviceConnectedSuccess() {
         // One connected device is enough. Every command is then accepted and sent to all connected
         // devices.
-        boolean isDeviceConnectedSuccess = !mBleDeviceMap.isEmpty();
-        return isDeviceConnectedSuccess;
+        return !mBleDeviceMap.isEmpty();
     }
 
 

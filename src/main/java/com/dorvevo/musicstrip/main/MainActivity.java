@@ -339,7 +339,5 @@ public class MainActivity extends BaseActivity {
     public void onEvent(BleService.DeviceTypeEvent event) {
         // Keeps the device type most recently reported by the service.
         mDeviceType = event.getDeviceType();
-        int type = event.getDeviceType();
-        int jmc_type_b = DeviceType.JMC_B.getIndex();
     }
 }

@@ -64,12 +64,11 @@ public class HistoryMusicAdapter extends BaseAdapter<LocalMusicService.MusicItem
         LocalMusicService.MusicItem item = getItem(position);
         viewHolder.musicNameTv.setText(item.title);
         viewHolder.musicAuthorTv.setText(item.artist);
-        int defaultId = R.drawable.ic_music_default_image_;
         // The placeholder shows while the art loads or when the track has none. The image is
         // cropped to a circle and fades in over 1000 ms.
         Glide.with(getContext())
                 .load(getAlbumArtUri(item.albumId).toString())
-                .placeholder(defaultId)
+                .placeholder(R.drawable.ic_music_default_image_)
                 .bitmapTransform(new CropCircleTransformation(getContext()))
                 .crossFade(1000)
                 .into(viewHolder.musicImg);
@@ -89,8 +88,7 @@ public class HistoryMusicAdapter extends BaseAdapter<LocalMusicService.MusicItem
 
     private Uri getAlbumArtUri(long album_id) {
         Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
-        Uri uri = ContentUris.withAppendedId(sArtworkUri, album_id);
-        return uri;
+        return ContentUris.withAppendedId(sArtworkUri, album_id);
     }
 
     static

@@ -90,11 +90,7 @@ public class SpotifyMusicAdapter extends BaseAdapter<ListItem> {
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 
-                        byte[] datas = baos.toByteArray();
-
-                        Glide.with(getContext()).load(
-                                datas
-                        )
+                        Glide.with(getContext()).load(baos.toByteArray())
                                 .placeholder(R.drawable.ic_music_default_image_)
                                 .crossFade(1000)
                                 .into(viewHolder.musicImg);
