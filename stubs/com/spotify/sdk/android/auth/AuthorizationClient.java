@@ -1,6 +1,7 @@
 // Stand-in for the Spotify auth library's com.spotify.sdk.android.auth.AuthorizationClient (the
-// library and Spotify's accounts service are served by no registry here): opens the stand-in sign-in
-// screen LoginActivity and reads its answer, an OAuth redirect carrying the token or the error.
+// library signs in through the Spotify app or Spotify's accounts service, neither of which can be had
+// here, so it stands in with them): opens the stand-in sign-in screen LoginActivity and reads its
+// answer, an OAuth redirect carrying the token or the error.
 package com.spotify.sdk.android.auth;
 
 import android.app.Activity;

@@ -1,5 +1,6 @@
-// Stand-in for the Spotify auth library's com.spotify.sdk.android.auth.AuthorizationRequest (the
-// library is served by no registry here): which app asks, for what, and where the answer goes.
+// Stand-in for the Spotify auth library's com.spotify.sdk.android.auth.AuthorizationRequest (it stands
+// in with the rest of the library, whose sign-in can't be had here): which app asks, for what, and
+// where the answer goes.
 package com.spotify.sdk.android.auth;
 
 public class AuthorizationRequest {

@@ -1,5 +1,6 @@
-// Stand-in for the Spotify auth library's com.spotify.sdk.android.auth.AuthorizationResponse (the
-// library is served by no registry here): the answer of the sign-in screen.
+// Stand-in for the Spotify auth library's com.spotify.sdk.android.auth.AuthorizationResponse (it
+// stands in with the rest of the library, whose sign-in can't be had here): the answer of the sign-in
+// screen.
 package com.spotify.sdk.android.auth;
 
 public class AuthorizationResponse {

@@ -1,7 +1,8 @@
-// Stand-in for the Spotify auth library's com.spotify.sdk.android.auth.LoginActivity (the library and
-// Spotify's accounts service are served by no registry here): asks the user to allow the app, and
-// answers with the access token of the account signed in to the Spotify app stand-in
-// (com.spotify.standin.SpotifyApp), or with error=access_denied. An app allowed before is answered at once.
+// Stand-in for the Spotify auth library's com.spotify.sdk.android.auth.LoginActivity (the real screen
+// signs in through Spotify's accounts service, which can't be had here): asks the user to allow the
+// app, and answers with the access token of the account signed in to the Spotify app stand-in
+// (com.spotify.standin.SpotifyApp), or with error=access_denied. An app allowed before is answered at
+// once.
 package com.spotify.sdk.android.auth;
 
 import android.app.Activity;
