@@ -1197,7 +1197,6 @@ public class BleService extends Service {
         public List<String> datas;
 
         public MicSwitchEvent(List<String> datas) {
-            this.datas = new ArrayList<>();
             this.datas = datas;
         }
 
@@ -1214,7 +1213,6 @@ public class BleService extends Service {
         public List<String> datas;
 
         public MicSpeedEvent(List<String> datas) {
-            this.datas = new ArrayList<>();
             this.datas = datas;
         }
 
@@ -1231,7 +1229,6 @@ public class BleService extends Service {
         public List<String> datas;
 
         public MicModeEvent(List<String> datas) {
-            this.datas = new ArrayList<>();
             this.datas = datas;
         }
 
